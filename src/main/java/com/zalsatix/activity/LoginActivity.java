@@ -39,10 +39,21 @@ public class LoginActivity extends BaseActivity {
 	private ProgressDialog dialog;
 
 	@Override
+	public void initVariables() {
+		super.initVariables();
+		// The launcher: a saved, logged-in user goes straight to the main screen.
+		config = UserConfig.instance();
+		config.getUserConfig(this);
+		if (config.isLogin) {
+			startActivity(new Intent(this, MainActivity.class));
+			finish();
+		}
+	}
+
+	@Override
 	public void initViews(Bundle savedInstanceState) {
 
 		setContentView(R.layout.login);
-		config = UserConfig.instance();
 		edit_phone = (EditText) getView(R.id.edit_phone);
 		edit_password = (EditText) getView(R.id.edit_password);
 

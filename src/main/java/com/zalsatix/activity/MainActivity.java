@@ -6,6 +6,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.provider.CallLog;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.KeyEvent;
@@ -24,7 +25,7 @@ import com.zalsatix.fragment.ContactFragment;
 import com.zalsatix.fragment.DialerFragment;
 import com.zalsatix.fragment.FoundFragment;
 import com.zalsatix.fragment.HistoryFragment;
-import com.zalsatix.fragment.PersonFragment;
+import com.zalsatix.fragment.MineFragment;
 import com.zalsatix.fragment.ShopFragment;
 import com.zalsatix.listener.MainFragmentChangeListener;
 import com.zalsatix.net.LoadPhone;
@@ -56,7 +57,7 @@ public class MainActivity extends FragmentActivity {
 	private DialerFragment f1;
 	private ContactFragment f2;
 	private FoundFragment f3;
-	private PersonFragment f4;
+	private MineFragment f4;
 	private HistoryFragment f5;
 	private ShopFragment f6;
 	
@@ -113,7 +114,7 @@ public class MainActivity extends FragmentActivity {
 			f1 = new DialerFragment();
 			f2 = new ContactFragment();
 			f3 = new FoundFragment();
-			f4 = new PersonFragment();
+			f4 = new MineFragment();
 			f5 = new HistoryFragment();
 			f6 = new ShopFragment();
 
@@ -167,19 +168,13 @@ public class MainActivity extends FragmentActivity {
 
 	/**
 	 * Returns true only when the current page has no web history left to go back through, or is
-	 * not one of the web pages 2, 3 and 5.
+	 * not one of the web pages 2 and 5.
 	 */
 	private boolean HttpBackListener() {
 		boolean backTrue = false;
 		if (main_fragment.getCurrentItem() == 2) {// 发现
 			if (f3.mWebView.canGoBack()) {
 				f3.goBack();
-			} else {
-				backTrue = true;
-			}
-		} else if (main_fragment.getCurrentItem() == 3) {// 我的
-			if (f4.mWebView.canGoBack()) {
-				f4.goBack();
 			} else {
 				backTrue = true;
 			}
@@ -199,6 +194,7 @@ public class MainActivity extends FragmentActivity {
 	protected void onDestroy() {
 		try {
 			// After this the list is null; mHandler's 901/902 cases catch the resulting exception.
+			getContentResolver().unregisterContentObserver(callLogObserver);
 			CallsLogUtils.instance().clear();
 			if (list_fragment != null) {
 				list_fragment.clear();
@@ -239,6 +235,8 @@ public class MainActivity extends FragmentActivity {
 		// Posts the network state, which mHandler hands on to the dialer fragment.
 		flush();
 		new LoadPhone(this);
+		callLogObserver = new CallLogObserver(this, f5);
+		getContentResolver().registerContentObserver(CallLog.Calls.CONTENT_URI, true, callLogObserver);
 	}
 
 	public void initListener() {

@@ -66,6 +66,13 @@ public class HistoryFragment extends BaseFragment {
         super.onResume();
     }
 
+    /** Shows the call log list again after CallsLogUtils reloaded it. */
+    public void refresh() {
+        if (callAdapter != null) {
+            callAdapter.notifyDataSetChanged();
+        }
+    }
+
     /**
      * 在listView上初始化删除按钮
      */

@@ -1,0 +1,8 @@
+package com.zalsatix.net;
+
+import android.app.Activity;
+
+public class LoadPhone {
+	public LoadPhone(Activity activity) {
+	}
+}

@@ -1,0 +1,5 @@
+package com.zalsatix.ui;
+
+public interface SwipeMenuCreator {
+	void create(SwipeMenu menu);
+}

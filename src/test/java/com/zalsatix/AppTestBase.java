@@ -1,0 +1,65 @@
+package com.zalsatix;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
+
+import backend.BackendServer;
+
+import com.zalsatix.entity.Configure;
+import com.zalsatix.entity.UserConfig;
+
+import org.junit.After;
+import org.junit.Before;
+
+import java.io.File;
+import java.util.concurrent.Callable;
+
+/** Starts the replacement backend for each test and points the app's server setting at it. */
+public abstract class AppTestBase {
+
+	protected BackendServer server;
+	protected Application app;
+
+	@Before
+	public void startBackend() throws Exception {
+		server = new BackendServer(new File("stubs/backend"), 0).start();
+		Configure.server_url = server.getBaseUrl();
+		app = RuntimeEnvironment.getApplication();
+		UserConfig.instance().getUserConfig(app);
+		UserConfig.instance().isupdate = false;
+		UserConfig.instance().update_url = "";
+	}
+
+	@After
+	public void stopBackend() {
+		server.stop();
+	}
+
+	/** Saves a logged-in user as the login screen does. */
+	protected void saveUser(String phone, String password) {
+		UserConfig config = UserConfig.instance();
+		config.phone = phone;
+		config.password = password;
+		config.uid = "1000";
+		config.isLogin = true;
+		config.saveUserConfig(app);
+	}
+
+	/** Runs the main looper until the condition holds (server answers arrive there), or fails. */
+	protected static void waitFor(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.call()) {
+				return;
+			}
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			Thread.sleep(10);
+		}
+	}
+}
