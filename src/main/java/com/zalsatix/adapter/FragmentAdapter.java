@@ -6,10 +6,23 @@ import android.support.v4.app.FragmentPagerAdapter;
 
 import java.util.List;
 
+/** The main screen's pages, in the order of the list given. */
 public class FragmentAdapter extends FragmentPagerAdapter {
+
+	private List<Fragment> list;
+
 	public FragmentAdapter(FragmentManager fm, List<Fragment> list) {
 		super(fm);
+		this.list = list;
 	}
-	public Fragment getItem(int position) { return null; }
-	public int getCount() { return 0; }
+
+	@Override
+	public Fragment getItem(int position) {
+		return list.get(position);
+	}
+
+	@Override
+	public int getCount() {
+		return list.size();
+	}
 }
