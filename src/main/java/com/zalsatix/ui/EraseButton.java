@@ -2,11 +2,33 @@ package com.zalsatix.ui;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.ImageView;
+import android.view.View;
+import android.widget.Button;
 
-public class EraseButton extends ImageView {
+/**
+ * Deletes the last character of the address field; a long press clears it.
+ */
+public class EraseButton extends Button {
 	public EraseButton(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
-	public void setAddressWidget(AddressText address) { }
+
+	public void setAddressWidget(final AddressText address) {
+		setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				int length = address.getText().length();
+				if (length > 0) {
+					address.getText().delete(length - 1, length);
+				}
+			}
+		});
+		setOnLongClickListener(new View.OnLongClickListener() {
+			@Override
+			public boolean onLongClick(View v) {
+				address.setText("");
+				return true;
+			}
+		});
+	}
 }
