@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.zalsatix.activity.CommonActivity;
 import com.zalsatix.activity.ContactDetailActivity;
 import com.zalsatix.activity.MainActivity;
-import com.zalsatix.fragment.DialerFragment;
+import com.zalsatix.activity.OutCallActivity;
 import com.zalsatix.tools.Contact;
 import com.zalsatix.tools.ContactDB;
 import com.zalsatix.ui.ContactView;
@@ -112,22 +112,35 @@ public class ContactsTest extends AppTestBase {
 		assertEquals(2, phones.getAdapter().getCount());
 		assertEquals("13900000002", text(phones.getAdapter().getView(0, null, phones), R.id.contact_phone));
 		assertEquals("02088886666", text(phones.getAdapter().getView(1, null, phones), R.id.contact_phone));
+		phones.performItemClick(null, 1, 1);
+		Intent call = shadowOf(detail).getNextStartedActivity();
+		assertEquals(OutCallActivity.class.getName(), call.getComponent().getClassName());
+		assertEquals("02088886666", call.getStringExtra("phone"));
 	}
 
 	@Test
-	public void dialerListsContactsWhoseNumberHoldsTheDigits() throws Exception {
+	public void dialerListsContactsWhoseNumberHoldsTheDigitsAndCallsThem() throws Exception {
 		MainActivity main = launchMain();
-		DialerFragment dialer = (DialerFragment) main.getSupportFragmentManager()
-				.findFragmentByTag("android:switcher:" + R.id.main_fragment + ":0");
-		dialer.onTextChange("0000");
+		int[] keys = { R.id.Digit00, R.id.Digit00, R.id.Digit00, R.id.Digit00 };
+		for (int key : keys) {
+			main.findViewById(key).performClick();
+		}
 		ListView list = main.findViewById(R.id.dialerList);
 		assertEquals(View.VISIBLE, list.getVisibility());
 		assertEquals(3, list.getAdapter().getCount());
-		dialer.onTextChange("1380");
+		main.findViewById(R.id.Erase).performLongClick();
+		for (int key : new int[] { R.id.Digit1, R.id.Digit3, R.id.Digit8, R.id.Digit00 }) {
+			main.findViewById(key).performClick();
+		}
 		assertEquals(1, list.getAdapter().getCount());
 		View row = list.getAdapter().getView(0, null, list);
 		assertEquals("张三", text(row, R.id.dialer_search_name));
 		assertEquals("13800000001", text(row, R.id.dialer_search_num));
+		list.performItemClick(row, 0, 0);
+		Intent call = shadowOf(main).getNextStartedActivity();
+		assertEquals(OutCallActivity.class.getName(), call.getComponent().getClassName());
+		assertEquals("张三", call.getStringExtra("name"));
+		assertEquals("13800000001", call.getStringExtra("phone"));
 	}
 
 	@Test

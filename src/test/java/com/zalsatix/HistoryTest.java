@@ -93,6 +93,8 @@ public class HistoryTest extends AppTestBase {
 		String older = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(today - 2 * DAY);
 		assertEquals(older, text(row, R.id.hitsory_time));
 
+		list.performItemClick(row, 1, 1);
+		assertEquals("13700000009", shadowOf(main).getNextStartedActivity().getStringExtra("phone"));
 		row.findViewById(R.id.history_info).performClick();
 		HistoryDetailActivity detail = Robolectric.buildActivity(HistoryDetailActivity.class,
 				shadowOf(main).getNextStartedActivity()).setup().get();
@@ -104,6 +106,8 @@ public class HistoryTest extends AppTestBase {
 		assertEquals("10秒", text(cell, R.id.detail_duration));
 		assertEquals("未接", text(calls.getAdapter().getView(1, null, calls), R.id.detail_status));
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.no_contact).getVisibility());
+		detail.findViewById(R.id.detail_call).performClick();
+		assertEquals("13700000009", shadowOf(detail).getNextStartedActivity().getStringExtra("phone"));
 		detail.findViewById(R.id.add_new_contact).performClick();
 		Intent add = shadowOf(detail).getNextStartedActivity();
 		assertEquals(Intent.ACTION_INSERT, add.getAction());
