@@ -7,11 +7,14 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.provider.CallLog;
+import android.provider.ContactsContract;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import backend.BackendServer;
+import device.DeviceProvider;
 
 import com.zalsatix.activity.LoginActivity;
 import com.zalsatix.entity.Configure;
@@ -38,6 +41,8 @@ public class StartApp {
 		BackendServer server = new BackendServer(new File("stubs/backend"), 0).start();
 		Configure.server_url = server.getBaseUrl();
 		System.out.println("backend: " + Configure.server_url);
+		Robolectric.setupContentProvider(DeviceProvider.class, ContactsContract.AUTHORITY);
+		Robolectric.setupContentProvider(DeviceProvider.class, CallLog.AUTHORITY);
 		Activity screen = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		Intent next = shadowOf(screen).getNextStartedActivity();
 		if (next != null) {
