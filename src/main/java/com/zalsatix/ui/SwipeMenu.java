@@ -7,11 +7,9 @@ import java.util.List;
 
 /** The items a swipe on a row reveals, from left to right. */
 public class SwipeMenu {
-	public Context context;
 	public List<SwipeMenuItem> items = new ArrayList<SwipeMenuItem>();
 
 	public SwipeMenu(Context context) {
-		this.context = context;
 	}
 
 	public void addMenuItem(SwipeMenuItem item) {

@@ -5,13 +5,11 @@ import android.graphics.drawable.Drawable;
 
 /** One button of a swipe menu: background, width in pixels, title (size, colour) and icon. */
 public class SwipeMenuItem {
-	public Context context;
 	public Drawable background;
 	public int width, titleSize, titleColor, icon;
 	public String title;
 
 	public SwipeMenuItem(Context context) {
-		this.context = context;
 	}
 
 	public void setBackground(Drawable background) {
