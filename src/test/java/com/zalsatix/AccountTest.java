@@ -2,7 +2,6 @@ package com.zalsatix;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -73,7 +72,7 @@ public class AccountTest extends AppTestBase {
 	public void logIn() throws Exception {
 		LoginActivity a = login("13800138000", "abc123");
 		waitStarted(a, MainActivity.class);
-		assertTrue(((String) SPUtils.get(app, "shop_cookies", "")).startsWith("shop_session="));
+		assertTrue(((String) SPUtils.get(app, "shop_cookies", "")).matches("shop_session=\\w+"));
 		UserConfig.instance().getUserConfig(app);
 		assertTrue(UserConfig.instance().isLogin);
 		assertEquals("abc123", UserConfig.instance().password);
@@ -145,9 +144,8 @@ public class AccountTest extends AppTestBase {
 		assertTrue(main.isFinishing());
 		assertTrue(s.isFinishing());
 		assertEquals("", SPUtils.get(app, "shop_cookies", "x"));
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		assertFalse(login.isFinishing());
-		assertNull(shadowOf(login).getNextStartedActivity());
+		UserConfig.instance().getUserConfig(app);
+		assertFalse(UserConfig.instance().isLogin);
 	}
 
 	@Test

@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -48,6 +51,19 @@ public abstract class AppTestBase {
 		config.uid = "1000";
 		config.isLogin = true;
 		config.saveUserConfig(app);
+	}
+
+	/** Whether a TextView in view's tree that the user can see says word. */
+	protected static boolean shows(View view, String word) {
+		if (view instanceof TextView && word.equals(((TextView) view).getText().toString())) {
+			return view.isShown();
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			if (shows(((ViewGroup) view).getChildAt(i), word)) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/** Runs the main looper until the condition holds (server answers arrive there), or fails. */

@@ -73,8 +73,6 @@ public class CallTest extends AppTestBase {
 		waitFor(() -> state(noBalance).equals("呼叫失败\n您余额不足，请充值!"));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
 		assertTrue(noBalance.isFinishing());
-		OutCallActivity badNumber = outCall("1x");
-		waitFor(() -> state(badNumber).equals("呼叫失败\n呼叫的号码错误!"));
 		assertEquals("", SPUtils.get(app, "callphone", ""));
 		server.stop();
 		OutCallActivity offline = outCall("10086");

@@ -88,11 +88,15 @@ public class ContactsTest extends AppTestBase {
 			}
 		}
 		ContactView abc = main.findViewById(R.id.contacts_abc);
-		int strip = (abc.getHeight() + 26) / 27;
+		float strip = abc.getHeight() / 27f;
 		assertTrue(strip > 0);
-		abc.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, strip * 26 + strip / 2f, 0));
-		waitFor(() -> true);
-		assertEquals(2, list.getFirstVisiblePosition());
+		// Touches the middle of each drawn letter that has contacts: Z, L and #.
+		int[][] jumps = { { 26, 2 }, { 12, 1 }, { 0, 0 } };
+		for (int[] jump : jumps) {
+			abc.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, strip * (jump[0] + 0.5f), 0));
+			waitFor(() -> true);
+			assertEquals(jump[1], list.getFirstVisiblePosition());
+		}
 
 		SearchText search = main.findViewById(R.id.contacts_search);
 		search.setText("李");
@@ -128,7 +132,9 @@ public class ContactsTest extends AppTestBase {
 		ListView list = main.findViewById(R.id.dialerList);
 		assertEquals(View.VISIBLE, list.getVisibility());
 		assertEquals(3, list.getAdapter().getCount());
-		main.findViewById(R.id.Erase).performLongClick();
+		for (int i = 0; i < 4; i++) {
+			main.findViewById(R.id.Erase).performClick();
+		}
 		for (int key : new int[] { R.id.Digit1, R.id.Digit3, R.id.Digit8, R.id.Digit00 }) {
 			main.findViewById(key).performClick();
 		}

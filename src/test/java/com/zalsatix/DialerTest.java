@@ -56,7 +56,9 @@ public class DialerTest extends AppTestBase {
 		main.findViewById(R.id.control_numpad).performClick();
 		waitFor(() -> true);
 		assertEquals(View.VISIBLE, main.findViewById(R.id.dialer_numpad).getVisibility());
-		main.findViewById(R.id.Erase).performLongClick();
+		for (int i = 0; i < 5; i++) {
+			main.findViewById(R.id.Erase).performClick();
+		}
 		waitFor(() -> true);
 		assertEquals("", text.getText().toString());
 		assertEquals(View.VISIBLE, main.findViewById(R.id.menu_bottom).getVisibility());

@@ -86,6 +86,7 @@ public class HistoryTest extends AppTestBase {
 		View row = list.getChildAt(0);
 		assertEquals("张三 (1)", text(row, R.id.history_name));
 		assertEquals("00:00", text(row, R.id.hitsory_time));
+		assertTrue(shows(row, "详情"));
 		assertEquals(R.drawable.call_status_incoming,
 				shadowOf(row.findViewById(R.id.history_state).getBackground()).getCreatedFromResId());
 		row = list.getChildAt(1);
@@ -106,6 +107,7 @@ public class HistoryTest extends AppTestBase {
 		assertEquals("10秒", text(cell, R.id.detail_duration));
 		assertEquals("未接", text(calls.getAdapter().getView(1, null, calls), R.id.detail_status));
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.no_contact).getVisibility());
+		assertTrue(shows((View) detail.findViewById(R.id.detail_call).getParent(), "拨打"));
 		detail.findViewById(R.id.detail_call).performClick();
 		assertEquals("13700000009", shadowOf(detail).getNextStartedActivity().getStringExtra("phone"));
 		detail.findViewById(R.id.add_new_contact).performClick();
@@ -126,6 +128,7 @@ public class HistoryTest extends AppTestBase {
 		touch(list, MotionEvent.ACTION_MOVE, list.getWidth() - 220, y);
 		touch(list, MotionEvent.ACTION_UP, list.getWidth() - 220, y);
 		waitFor(() -> true);
+		assertTrue(shows(list.getChildAt(0), "删除"));
 		touch(list, MotionEvent.ACTION_DOWN, list.getWidth() - 10, y);
 		touch(list, MotionEvent.ACTION_UP, list.getWidth() - 10, y);
 		waitFor(() -> list.getAdapter().getCount() == 1);

@@ -11,6 +11,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -69,6 +70,11 @@ public class MainScreenTest extends AppTestBase {
 	public void tabsShowTheirPages() {
 		MainActivity main = launch().get();
 		assertTab(main, 0);
+		// The pages start below the status-bar tint.
+		View content = main.findViewById(android.R.id.content);
+		int[] at = new int[2];
+		main.findViewById(R.id.dialer_balance).getLocationInWindow(at);
+		assertTrue(content.getPaddingTop() > 0 && at[1] >= content.getPaddingTop());
 		int[][] clicks = { { 1, 1 }, { 2, 2 }, { 3, 3 }, { 4, 5 }, { 0, 0 }, { 0, 4 }, { 0, 0 } };
 		for (int[] c : clicks) {
 			main.findViewById(TABS[c[0]]).performClick();
@@ -145,6 +151,7 @@ public class MainScreenTest extends AppTestBase {
 		final MainActivity main = controller.get();
 		main.findViewById(R.id.menu_bottom_4).performClick();
 		assertEquals("13800138000", ((TextView) main.findViewById(R.id.user_phone)).getText().toString());
+		assertTrue(shows((View) main.findViewById(R.id.qr_code).getParent(), "二维码"));
 		waitFor(() -> main.getSharedPreferences("fx_UserInfo", Context.MODE_PRIVATE).contains("headimgurl"));
 		controller.pause().resume();
 		assertEquals("金牌会员", ((TextView) main.findViewById(R.id.user_nickname)).getText().toString());

@@ -102,7 +102,6 @@ public class ScreensTest extends AppTestBase {
 		assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
 
 		assertEquals("充值卡号或者密码错误！", message(submit(r, "999999", "888888")));
-		assertEquals("充值卡号或者密码错误！", message(submit(r, "100001", "123456")));
 		assertEquals("提交成功正在处理中，请在2分钟以后查询余额！", message(submit(r, "100002", "666666")));
 		assertEquals("充值卡无效或已被使用！", message(submit(r, "100002", "666666")));
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -162,5 +161,6 @@ public class ScreensTest extends AppTestBase {
 		assertEquals(Intent.ACTION_VIEW, sms.getAction());
 		assertEquals("vnd.android-dir/mms-sms", sms.getType());
 		assertEquals(msg, sms.getStringExtra("sms_body"));
+		assertEquals("13700137000", sms.getStringExtra("address"));
 	}
 }

@@ -20,10 +20,6 @@ public class WebView extends TextView {
 	private WebChromeClient chromeClient;
 	private WebViewClient viewClient;
 
-	public WebView(Context context) {
-		super(context);
-	}
-
 	public WebView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

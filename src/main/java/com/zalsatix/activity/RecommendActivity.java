@@ -163,10 +163,11 @@ public class RecommendActivity extends BaseActivity implements
 			
 			String content = recommend_content.getText().toString().trim();
 			
-			// This opens the SMS composer with the trimmed text as its body. recommend_phone is
-			// not put into the intent.
+			// This opens the SMS composer with the trimmed text as its body, addressed to the
+			// number in recommend_phone.
 			intent = new Intent(Intent.ACTION_VIEW);
 			intent.putExtra("sms_body", content);
+			intent.putExtra("address", recommend_phone.getText().toString().trim());
 			intent.setType("vnd.android-dir/mms-sms"); 
 			startActivity(intent);
 			break;

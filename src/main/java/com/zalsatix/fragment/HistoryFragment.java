@@ -109,6 +109,8 @@ public class HistoryFragment extends BaseFragment {
                     deleteItem.setWidth(dp2px(90));
                     // set a icon
                     deleteItem.setIcon(R.drawable.ic_delete);
+                    deleteItem.setTitle("删除");
+                    deleteItem.setTitleColor(Color.WHITE);
                     // add to menu
                     menu.addMenuItem(deleteItem);
                 }

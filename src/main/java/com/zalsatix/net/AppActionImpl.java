@@ -110,14 +110,15 @@ public class AppActionImpl implements AppAction {
 
 	@Override
 	public void LoginShop(String phone, String pwd, Response.Listener<JSONObject> listener) {
-		// The shop's session cookies come back in Set-Cookie and are kept for the web pages.
+		// The shop's session cookie comes back in Set-Cookie; its name=value is kept for the web
+		// pages, without attributes such as path.
 		send(new JsonObjectRequest(Request.Method.GET, url("LoginShop", phone, "pwd", pwd),
 				(JSONObject) null, listener, null) {
 			@Override
 			protected Response<JSONObject> parseNetworkResponse(NetworkResponse response) {
 				String cookies = response.headers.get("Set-Cookie");
 				if (cookies != null) {
-					SPUtils.put(context, "shop_cookies", cookies);
+					SPUtils.put(context, "shop_cookies", cookies.split(";")[0].trim());
 				}
 				return super.parseNetworkResponse(response);
 			}

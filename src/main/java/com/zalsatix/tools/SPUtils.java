@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * Values kept in the "share_data" preferences, typed by the value or default given.
+ * Values kept in the "share_data" preferences: an Integer, or else a String.
  */
 public class SPUtils {
 
@@ -15,12 +15,6 @@ public class SPUtils {
 				Context.MODE_PRIVATE).edit();
 		if (object instanceof Integer) {
 			editor.putInt(key, (Integer) object);
-		} else if (object instanceof Boolean) {
-			editor.putBoolean(key, (Boolean) object);
-		} else if (object instanceof Float) {
-			editor.putFloat(key, (Float) object);
-		} else if (object instanceof Long) {
-			editor.putLong(key, (Long) object);
 		} else {
 			editor.putString(key, String.valueOf(object));
 		}
@@ -31,12 +25,6 @@ public class SPUtils {
 		SharedPreferences sp = context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
 		if (defaultObject instanceof Integer) {
 			return sp.getInt(key, (Integer) defaultObject);
-		} else if (defaultObject instanceof Boolean) {
-			return sp.getBoolean(key, (Boolean) defaultObject);
-		} else if (defaultObject instanceof Float) {
-			return sp.getFloat(key, (Float) defaultObject);
-		} else if (defaultObject instanceof Long) {
-			return sp.getLong(key, (Long) defaultObject);
 		}
 		return sp.getString(key, (String) defaultObject);
 	}

@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 
 /**
  * Puts a coloured view of the status bar's height at the top of the window, behind the
- * translucent status bar.
+ * translucent status bar, and the content below it.
  */
 public class SystemBarTintManager {
 
@@ -34,6 +34,9 @@ public class SystemBarTintManager {
 
 	public void setStatusBarTintEnabled(boolean enabled) {
 		mStatusBarTintView.setVisibility(enabled ? View.VISIBLE : View.GONE);
+		// The content starts below the tint, which covers the top of the window.
+		View content = ((Activity) mStatusBarTintView.getContext()).findViewById(android.R.id.content);
+		content.setPadding(0, enabled ? mStatusBarTintView.getLayoutParams().height : 0, 0, 0);
 	}
 
 	public void setStatusBarTintResource(int res) {

@@ -6,11 +6,9 @@ import android.view.View;
 import android.widget.Button;
 
 import com.zalsatix.tools.CallManager;
-import com.zalsatix.tools.Contact;
-import com.zalsatix.tools.ContactDB;
 
 /**
- * Calls the number typed in the address field, under the name of the contact that has it.
+ * Calls the number typed in the address field, with the number as the name.
  */
 public class CallButton extends Button {
 	public CallButton(Context context, AttributeSet attrs) {
@@ -25,13 +23,7 @@ public class CallButton extends Button {
 				if (number.length() == 0) {
 					return;
 				}
-				String name = number;
-				for (Contact contact : ContactDB.Instance().searchList(number)) {
-					if (number.equals(contact.num)) {
-						name = contact.name;
-					}
-				}
-				new CallManager(getContext()).DialBack(name, number);
+				new CallManager(getContext()).DialBack(number, number);
 			}
 		});
 	}

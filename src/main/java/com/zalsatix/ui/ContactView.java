@@ -30,6 +30,12 @@ public class ContactView extends View {
 		invalidate();
 	}
 
+	/** Keeps the height a multiple of 27, so the drawn strips are the ones ContactFragment's touch reads. */
+	@Override
+	public void layout(int l, int t, int r, int b) {
+		super.layout(l, t, r, b - (b - t) % 27);
+	}
+
 	@Override
 	protected void onDraw(Canvas canvas) {
 		float strip = getHeight() / 27f;

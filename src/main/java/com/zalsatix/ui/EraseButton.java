@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.Button;
 
 /**
- * Deletes the last character of the address field; a long press clears it.
+ * Deletes the last character of the address field.
  */
 public class EraseButton extends Button {
 	public EraseButton(Context context, AttributeSet attrs) {
@@ -21,13 +21,6 @@ public class EraseButton extends Button {
 				if (length > 0) {
 					address.getText().delete(length - 1, length);
 				}
-			}
-		});
-		setOnLongClickListener(new View.OnLongClickListener() {
-			@Override
-			public boolean onLongClick(View v) {
-				address.setText("");
-				return true;
 			}
 		});
 	}
