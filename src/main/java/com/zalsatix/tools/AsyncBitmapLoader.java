@@ -10,11 +10,9 @@ import android.widget.ImageView;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.HashMap;
-import java.util.Map;
 
 /**
- * Fetches pictures off the main thread and keeps them; the callback runs on the main thread.
+ * Fetches pictures off the main thread; the callback runs on the main thread.
  */
 public class AsyncBitmapLoader {
 
@@ -22,19 +20,11 @@ public class AsyncBitmapLoader {
 		void imageLoad(ImageView imageView, Bitmap bitmap);
 	}
 
-	private final Map<String, Bitmap> cache = new HashMap<String, Bitmap>();
 	private final Handler handler = new Handler(Looper.getMainLooper());
 
-	/** Returns the kept picture at once (and hands it to the callback), else null and fetches it. */
-	public Bitmap loadBitmap(String path, Context context, final ImageView imageView,
+	/** Fetches the picture at url and hands it (null when it could not be had) to the callback. */
+	public void loadBitmap(String path, Context context, final ImageView imageView,
 			final String url, final ImageCallBack callBack) {
-		synchronized (cache) {
-			Bitmap bitmap = cache.get(url);
-			if (bitmap != null) {
-				callBack.imageLoad(imageView, bitmap);
-				return bitmap;
-			}
-		}
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -50,11 +40,6 @@ public class AsyncBitmapLoader {
 					e.printStackTrace();
 				}
 				final Bitmap result = bitmap;
-				if (result != null) {
-					synchronized (cache) {
-						cache.put(url, result);
-					}
-				}
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
@@ -63,6 +48,5 @@ public class AsyncBitmapLoader {
 				});
 			}
 		}).start();
-		return null;
 	}
 }
