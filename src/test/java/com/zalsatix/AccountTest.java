@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
 import com.zalsatix.activity.ForgetActivity;
 import com.zalsatix.activity.LoginActivity;
 import com.zalsatix.activity.MainActivity;
@@ -19,6 +20,7 @@ import com.zalsatix.activity.RegisterActivity;
 import com.zalsatix.activity.RetakePwdActivity;
 import com.zalsatix.activity.SettingActivity;
 import com.zalsatix.activity.WebActivity;
+import com.zalsatix.entity.Configure;
 import com.zalsatix.entity.UserConfig;
 import com.zalsatix.net.AppActionImpl;
 import com.zalsatix.tools.SPUtils;
@@ -27,8 +29,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.TimeUnit;
 
 /** Jobs 1-5: log in, register, forgotten password, change password, log out. */
 @RunWith(RobolectricTestRunner.class)
@@ -108,11 +116,35 @@ public class AccountTest extends AppTestBase {
 	public void forgottenPassword() throws Exception {
 		ForgetActivity a = Robolectric.buildActivity(ForgetActivity.class).setup().get();
 		type(a, R.id.edit_phone, "13800138000");
+		type(a, R.id.edit_code, "vcode");
+		click(a, R.id.login_new);
+		assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
 		click(a, R.id.login_code);
 		waitToast("验证码已发送");
-		type(a, R.id.edit_code, sentCode());
+		type(a, R.id.edit_code, sentCode().substring(11));
+		type(a, R.id.edit_phone, "13900139000");
+		click(a, R.id.login_new);
+		assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
+		type(a, R.id.edit_phone, "13800138000");
 		click(a, R.id.login_new);
 		waitToast("你的密码是：abc123");
+	}
+
+	@Test
+	public void codeButtonComesBackAfterTheScreenWasLeft() {
+		ActivityController<?>[] screens = { Robolectric.buildActivity(RegisterActivity.class).setup(),
+				Robolectric.buildActivity(ForgetActivity.class).setup() };
+		int[] buttons = { R.id.register_key, R.id.login_code };
+		for (int i = 0; i < screens.length; i++) {
+			Activity a = (Activity) screens[i].get();
+			type(a, R.id.edit_phone, "13800138000");
+			click(a, buttons[i]);
+			screens[i].pause().stop();
+			ShadowLooper.idleMainLooper(121, TimeUnit.SECONDS);
+			screens[i].restart().resume();
+			assertEquals("获取验证码", ((TextView) a.findViewById(buttons[i])).getText().toString());
+			assertTrue(a.findViewById(buttons[i]).isClickable());
+		}
 	}
 
 	@Test
@@ -128,7 +160,7 @@ public class AccountTest extends AppTestBase {
 		String[] shop = new String[1];
 		waitFor(() -> {
 			shop[0] = null;
-			new AppActionImpl(app).LoginShop("13800138000", "xyz789", r -> shop[0] = r.optString("result"));
+			new AppActionImpl(app).LoginShop("13800138000", "xyz789", r -> shop[0] = r.optString("result"), null);
 			waitFor(() -> shop[0] != null);
 			return "0".equals(shop[0]);
 		});
@@ -188,5 +220,47 @@ public class AccountTest extends AppTestBase {
 		server.stop();
 		login("13800138000", "abc123");
 		waitToast("请求失败，请稍后再试");
+	}
+
+	/** Points the app at a server that answers each call named with its JSON, any other with 404. */
+	private static HttpServer answering(String... callsAndJson) throws Exception {
+		HttpServer fake = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+		fake.createContext("/", ex -> {
+			byte[] body = "{}".getBytes(StandardCharsets.UTF_8);
+			int status = 404;
+			for (int i = 0; i < callsAndJson.length; i += 2) {
+				if (ex.getRequestURI().getPath().equals("/" + callsAndJson[i])) {
+					body = callsAndJson[i + 1].getBytes(StandardCharsets.UTF_8);
+					status = 200;
+				}
+			}
+			ex.sendResponseHeaders(status, body.length);
+			ex.getResponseBody().write(body);
+			ex.close();
+		});
+		fake.start();
+		Configure.server_url = "http://localhost:" + fake.getAddress().getPort();
+		return fake;
+	}
+
+	@Test
+	public void answersWithoutResultAndShopLoginFailureAreReported() throws Exception {
+		HttpServer fake = answering("Login", "{}", "Register", "{}");
+		login("13800138000", "abc123");
+		waitToast("请求失败，请联系客服！");
+		ShadowToast.reset();
+		RegisterActivity r = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+		type(r, R.id.edit_phone, "13700137000");
+		type(r, R.id.edit_passworld, "new123");
+		type(r, R.id.edit_repassworld, "new123");
+		click(r, R.id.register_commit);
+		waitToast("请求失败，请联系客服！");
+		fake.stop(0);
+
+		fake = answering("Login", "{\"result\":\"0\",\"uid\":\"1000\"}");
+		login("13800138000", "abc123");
+		waitToast("请求失败，请稍后再试");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		fake.stop(0);
 	}
 }

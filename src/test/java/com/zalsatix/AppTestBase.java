@@ -13,6 +13,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import backend.BackendServer;
 
+import com.sun.net.httpserver.HttpServer;
+
 import com.zalsatix.entity.Configure;
 import com.zalsatix.entity.UserConfig;
 
@@ -20,7 +22,12 @@ import org.junit.After;
 import org.junit.Before;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
+import java.net.URL;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 
 /** Starts the replacement backend for each test and points the app's server setting at it. */
 public abstract class AppTestBase {
@@ -41,6 +48,26 @@ public abstract class AppTestBase {
 	@After
 	public void stopBackend() {
 		server.stop();
+	}
+
+	/** Points the app at a server that waits for go, then answers as the backend does. */
+	protected HttpServer answeringAfter(CountDownLatch go) throws Exception {
+		HttpServer late = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+		late.createContext("/", ex -> {
+			try {
+				go.await();
+			} catch (InterruptedException e) {
+				throw new IOException(e);
+			}
+			HttpURLConnection c = (HttpURLConnection) new URL(server.getBaseUrl() + ex.getRequestURI()).openConnection();
+			byte[] body = c.getInputStream().readAllBytes();
+			ex.sendResponseHeaders(c.getResponseCode(), body.length);
+			ex.getResponseBody().write(body);
+			ex.close();
+		});
+		late.start();
+		Configure.server_url = "http://localhost:" + late.getAddress().getPort();
+		return late;
 	}
 
 	/** Saves a logged-in user as the login screen does. */

@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -66,7 +67,9 @@ public class DialerTest extends AppTestBase {
 
 	@Test
 	public void infoShowsBalanceAdsAndLinks() throws Exception {
-		MainActivity main = launch();
+		saveUser("13800138000", "abc123");
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity main = controller.get();
 		TextView balance = main.findViewById(R.id.dialer_balance);
 		ViewPager pager = main.findViewById(R.id.viewpager);
 		waitFor(() -> "25.50元".equals(balance.getText().toString()) && pager.getAdapter() != null);
@@ -91,6 +94,12 @@ public class DialerTest extends AppTestBase {
 		assertEquals("http://www.shop.example/ad1", web.getStringExtra("url"));
 		main.findViewById(R.id.dialer_recharge).performClick();
 		assertEquals(RechargeActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+		// Once the screen is gone the ads stop turning.
+		controller.pause().stop().destroy();
+		int page = pager.getCurrentItem();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(DialerFragment.TIME));
+		assertEquals(page, pager.getCurrentItem());
 	}
 
 	@Test

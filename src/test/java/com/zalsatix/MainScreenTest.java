@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
@@ -16,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
 import com.tencent.smtt.sdk.CookieManager;
 import com.tencent.smtt.sdk.WebView;
 import com.zalsatix.activity.BalanceActivity;
@@ -38,6 +38,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 /** Jobs 6, 13, 14 and 15: the main screen's tabs, back key, found, shop and mine pages. */
@@ -147,14 +148,11 @@ public class MainScreenTest extends AppTestBase {
 
 	@Test
 	public void minePageShowsInfoMoreListAndLinks() throws Exception {
-		ActivityController<MainActivity> controller = launch();
-		final MainActivity main = controller.get();
+		final MainActivity main = launch().get();
 		main.findViewById(R.id.menu_bottom_4).performClick();
 		assertEquals("13800138000", ((TextView) main.findViewById(R.id.user_phone)).getText().toString());
 		assertTrue(shows((View) main.findViewById(R.id.qr_code).getParent(), "二维码"));
-		waitFor(() -> main.getSharedPreferences("fx_UserInfo", Context.MODE_PRIVATE).contains("headimgurl"));
-		controller.pause().resume();
-		assertEquals("金牌会员", ((TextView) main.findViewById(R.id.user_nickname)).getText().toString());
+		waitFor(() -> "金牌会员".equals(((TextView) main.findViewById(R.id.user_nickname)).getText().toString()));
 		assertEquals("分销佣金：12.80", ((TextView) main.findViewById(R.id.tv_fx_money)).getText().toString());
 		assertEquals("店铺利润：3.50", ((TextView) main.findViewById(R.id.tv_fx_shop)).getText().toString());
 		final ImageView logo = (ImageView) main.findViewById(R.id.mine_logo);
@@ -181,6 +179,17 @@ public class MainScreenTest extends AppTestBase {
 		assertEquals(BalanceActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 		main.findViewById(R.id.user_setting).performClick();
 		assertEquals(SettingActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void leavingBeforeThePagesGetTheirAnswersIsQuiet() throws Exception {
+		CountDownLatch go = new CountDownLatch(1);
+		HttpServer late = answeringAfter(go);
+		launch().pause().stop().destroy();
+		go.countDown();
+		long end = System.currentTimeMillis() + 1500;
+		waitFor(() -> System.currentTimeMillis() > end);
+		late.stop(0);
 	}
 
 	private static void assertWeb(MainActivity main, String url) {

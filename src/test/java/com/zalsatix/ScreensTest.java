@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ExpandableListView;
@@ -26,8 +27,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboCursor;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
 
 /** Jobs 16, 17, 19, 20 and 23: balance, recharge, help, about and recommend by SMS. */
 @RunWith(RobolectricTestRunner.class)
@@ -156,11 +161,23 @@ public class ScreensTest extends AppTestBase {
 		r.onActivityResult(1000, 10001, new Intent().putExtra("resultCode", 2).putExtra("number", "13700137000"));
 		assertEquals("13700137000", text(r, R.id.recommend_phone));
 
+		// The contact button opens the phone's picker; the row picked there gives the number.
+		r.findViewById(R.id.recommend_contact).performClick();
+		ShadowActivity.IntentForResult pick = shadowOf(r).getNextStartedActivityForResult();
+		assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+		RoboCursor row = new RoboCursor();
+		row.setColumnNames(Arrays.asList("number"));
+		row.setResults(new Object[][] { { "13600136000" } });
+		Uri picked = Uri.parse("content://contacts/phones/1");
+		shadowOf(r.getContentResolver()).setCursor(picked, row);
+		shadowOf(r).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picked));
+		assertEquals("13600136000", text(r, R.id.recommend_phone));
+
 		r.findViewById(R.id.recommend_commit2).performClick();
 		Intent sms = shadowOf(r).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, sms.getAction());
 		assertEquals("vnd.android-dir/mms-sms", sms.getType());
 		assertEquals(msg, sms.getStringExtra("sms_body"));
-		assertEquals("13700137000", sms.getStringExtra("address"));
+		assertEquals("13600136000", sms.getStringExtra("address"));
 	}
 }

@@ -70,6 +70,13 @@ public class WebTest extends AppTestBase {
 	}
 
 	@Test
+	public void imagePopupShows() {
+		WebActivity web = open(URL);
+		web.showPop();
+		assertTrue(shadowOf(app).getLatestPopupWindow().isShowing());
+	}
+
+	@Test
 	public void noAddressAndOtherSchemes() {
 		WebActivity web = open(null);
 		web.findViewById(R.id.web_more).performClick();

@@ -71,8 +71,8 @@ public class BalanceActivity extends BaseActivity implements View.OnClickListene
 			@Override
 			public void onResponse(JSONObject response) {
 
-				String balance = "";
-				String validate = "";
+				String balance = config.balance;
+				String validate = config.validate;
 
 				try {
 					balance = response.getString("balance");
@@ -98,6 +98,7 @@ public class BalanceActivity extends BaseActivity implements View.OnClickListene
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				balance_money.setText("请求失败，请稍后再试");
 			}
 		});
 	}

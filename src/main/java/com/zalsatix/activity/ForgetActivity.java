@@ -94,7 +94,7 @@ public class ForgetActivity extends BaseActivity {
 			login_code.setClickable(false);
 			mVarCodeCountDownTimer.start();
 			String vcode = IcallUtils.getVCodeStr();
-			SPUtils.put(getApplicationContext(), "vcode", vcode);
+			SPUtils.put(getApplicationContext(), "vcode", phone + vcode);
 			AppAction app = new AppActionImpl(this);
 			app.VerifyCode(phone, vcode, new Response.Listener<JSONObject>() {
 				@Override
@@ -129,7 +129,7 @@ public class ForgetActivity extends BaseActivity {
 			Toast.makeText(mContext, "手机号码格式不正确", Toast.LENGTH_LONG).show();
 		} else if(IcallUtils.isNull(vercode)){
 			Toast.makeText(mContext, "请输入验证码", Toast.LENGTH_LONG).show();
-		}else if(!vercode.equals(SPUtils.get(getApplicationContext(), "vcode", "vcode"))){
+		}else if(!(phone + vercode).equals(SPUtils.get(getApplicationContext(), "vcode", ""))){
 			Toast.makeText(mContext, "验证码错误", Toast.LENGTH_LONG).show();
 		}else{
 			AppAction app = new AppActionImpl(this);
@@ -142,7 +142,7 @@ public class ForgetActivity extends BaseActivity {
 						result = Integer.valueOf(response.getString("result"));
 						pwd = response.getString("pwd");
 						pwd = Misc.cryptDataByPwd(pwd);
-					} catch (JSONException e) {
+					} catch (JSONException | NumberFormatException e) {
 						e.printStackTrace();
 					}
 					if(result==0){
@@ -160,11 +160,11 @@ public class ForgetActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void onStop() {
+	protected void onDestroy() {
 		if (mVarCodeCountDownTimer != null) {
 			mVarCodeCountDownTimer.cancel();
 		}
-		super.onStop();
+		super.onDestroy();
 	}
 
 	class VarCodeCountDownTimer extends CountDownTimer {

@@ -129,9 +129,13 @@ public class LoginActivity extends BaseActivity {
 					} catch (JSONException e1) {
 						e1.printStackTrace();
 					}
-					// Result codes: -1 unregistered, -2 wrong password, 0 success; any other value
-					// shows the generic failure text.
-					code = Integer.valueOf(result);
+					// Result codes: -1 unregistered, -2 wrong password, 0 success; any other value,
+					// or none, shows the generic failure text.
+					try {
+						code = Integer.valueOf(result);
+					} catch (NumberFormatException e) {
+						code = Integer.MIN_VALUE;
+					}
 					switch (code) {
 					case -1:
 						message = "账号未注册";
@@ -155,8 +159,8 @@ public class LoginActivity extends BaseActivity {
 						config.isLogin = true;
 						config.saveUserConfig(LoginActivity.this);
 
-						// On success the progress dialog stays up until the shop login responds;
-						// the other codes dismiss it at once.
+						// On success the progress dialog stays up until the shop login responds or
+						// fails; the other codes dismiss it at once.
 						app.LoginShop(phone, password, new Response.Listener<JSONObject>() {
 
 							@Override
@@ -176,6 +180,14 @@ public class LoginActivity extends BaseActivity {
 										}
 									}
 								}, 6000);
+							}
+						}, new Response.ErrorListener() {
+							@Override
+							public void onErrorResponse(VolleyError error) {
+								if (dialog != null) {
+									dialog.dismiss();
+								}
+								TUtils.showShort(LoginActivity.this, "请求失败，请稍后再试");
 							}
 						});
 						break;

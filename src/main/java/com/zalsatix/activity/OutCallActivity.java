@@ -208,7 +208,8 @@ public class OutCallActivity extends BaseActivity {
 				}, time);
 
 				// 播放音乐
-				if (!IcallUtils.isNull(config.sound)) {
+				// Nothing plays once the caller has hung up.
+				if (!IcallUtils.isNull(config.sound) && !isFinishing()) {
 					// The call-style mode set here is undone by stopMusic, which sets MODE_NORMAL
 					// again.
 					audio.setMode(AudioManager.MODE_IN_CALL);
@@ -237,19 +238,23 @@ public class OutCallActivity extends BaseActivity {
 									player.prepare();
 								} catch (IllegalArgumentException e) {
 									e.printStackTrace();
+									stopMusic();
 								} catch (SecurityException e) {
 									e.printStackTrace();
+									stopMusic();
 								} catch (IllegalStateException e) {
 									e.printStackTrace();
+									stopMusic();
 								} catch (IOException e) {
 									e.printStackTrace();
+									stopMusic();
 								}
 							}
 						}
 					}
 
-					// player is still null when sound has no "/" or the file is absent, so nothing
-					// plays.
+					// player is still null when sound has no "/", the file is absent or it could not
+					// be prepared, so nothing plays.
 					if (player != null) {
 						player.setLooping(false);
 						player.setAudioStreamType(AudioManager.STREAM_MUSIC);

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.Contacts;
 import android.util.Log;
 import android.view.View;
 import android.widget.EditText;
@@ -75,8 +76,9 @@ public class RecommendActivity extends BaseActivity implements
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
-		// Only request 1000 with result 10001 is handled. The real codes arrive as extras that
-		// default to those same values, and data must be non-null here.
+		// Request 1000 with result 10001 carries the real codes as extras that default to those
+		// same values, and data must be non-null there. A contact picked from recommend_contact
+		// comes back as request 0 with RESULT_OK.
 		if (requestCode == 1000
 				&& resultCode == 10001) {
 
@@ -86,6 +88,8 @@ public class RecommendActivity extends BaseActivity implements
 					10001);
 
 			respon(requestCode1, resultCode1, data);
+		} else if (requestCode == 0 && resultCode == RESULT_OK) {
+			respon(requestCode, resultCode, data);
 		}
 	}
 	
@@ -114,7 +118,7 @@ public class RecommendActivity extends BaseActivity implements
 								"抱歉！您当前厂家使用的ROM，不支持获取联系人!",
 								Toast.LENGTH_LONG).show();
 					} else {
-						Cursor c = managedQuery(result, null, null, null, null);
+						Cursor c = getContentResolver().query(result, null, null, null, null);
 
 						// The number is read from the "number" column of the first row.
 						c.moveToFirst();// 会把光标移到第一行
@@ -158,6 +162,9 @@ public class RecommendActivity extends BaseActivity implements
 			break;
 		case R.id.recommend_cancel:
 			finish();
+			break;
+		case R.id.recommend_contact:
+			startActivityForResult(new Intent(Intent.ACTION_PICK, Contacts.Phones.CONTENT_URI), 0);
 			break;
 		case R.id.recommend_commit2:
 			

@@ -236,11 +236,11 @@ public class RegisterActivity extends BaseActivity {
 	}
 	
 	@Override
-	protected void onStop() {
+	protected void onDestroy() {
 		if (mVarCodeCountDownTimer != null) {
 			mVarCodeCountDownTimer.cancel();
 		}
-		super.onStop();
+		super.onDestroy();
 	}
 
 	public void register() {
@@ -270,7 +270,12 @@ public class RegisterActivity extends BaseActivity {
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
-					int code = Integer.valueOf(values);
+					int code;
+					try {
+						code = Integer.valueOf(values);
+					} catch (NumberFormatException e) {
+						code = Integer.MIN_VALUE;
+					}
 					String ret = "";
 					switch (code) {
 					case -6:
@@ -315,7 +320,7 @@ public class RegisterActivity extends BaseActivity {
 																	}
 																}, 6 * 1000);
 													}
-												});
+												}, null);
 									}
 								});
 						break;

@@ -154,14 +154,19 @@ public class RetakePwdActivity extends BaseActivity implements View.OnClickListe
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					dialog = dm.createDialogForConfirm("联网失败，请检查您的网络信号！");
+					dialog.show();
 				} catch (Exception e) {
-
+					dialog = dm.createDialogForConfirm("联网失败，请检查您的网络信号！");
+					dialog.show();
 				}
 			}
 		}, new Response.ErrorListener() {
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				dialog = dm.createDialogForConfirm("联网失败，请检查您的网络信号！");
+				dialog.show();
 			}
 		});
 	}

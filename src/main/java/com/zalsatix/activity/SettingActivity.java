@@ -167,7 +167,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		String url = "http://www.shop.example/phone/zhuce.asp?tgid=" + UserConfig.instance().phone;
 		sp.setTitleUrl(url);// 微信分享URL
 		sp.setText(getResources().getString(R.string.recommend_info) + url);
-		sp.setImagePath("http://t.cn/RHnOfLT");
+		sp.setImageUrl("http://t.cn/RHnOfLT");
 		sp.setUrl(url);
 		sp.setShareType(Platform.SHARE_WEBPAGE);
 		Platform wechat = ShareSDK.getPlatform(Wechat.NAME);

@@ -10,6 +10,7 @@ import android.util.Log;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
@@ -58,6 +59,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
 	public void initViews(Bundle savedInstanceState) {
 		setContentView(R.layout.web_view);
 
+		webtop = (RelativeLayout) this.getView(R.id.webtop);
 		web_back = (TextView) this.getView(R.id.web_back);
 		main_title = (TextView) this.getView(R.id.web_title);
 		web_back.setOnClickListener(this);
@@ -89,7 +91,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
 		settings.setSavePassword(true);
 		settings.setSaveFormData(true);
 		settings.setGeolocationEnabled(true);
-		settings.setGeolocationDatabasePath("/data/data/org.itri.html5webview/databases/");
+		settings.setGeolocationDatabasePath(getDir("databases", MODE_PRIVATE).getPath());
 		settings.setDomStorageEnabled(true);
 		settings.setAllowFileAccess(true);
 		settings.setAllowFileAccessFromFileURLs(false);
@@ -152,7 +154,8 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
 						return true;
 					} catch (Exception e) {
 					}
-					return false;
+					// No app takes the link: the page stays as it is.
+					return true;
 				} else {
 					return false;
 				}
@@ -213,6 +216,12 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
 	}
 
 	public void showPop() {
+		// The popup shows the address of the image pressed.
+		TextView image = new TextView(this);
+		image.setText(selected);
+		image.setBackgroundColor(0xFFFFFFFF);
+		popwindow = new PopupWindow(image, ViewGroup.LayoutParams.WRAP_CONTENT,
+				ViewGroup.LayoutParams.WRAP_CONTENT);
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 

@@ -81,7 +81,7 @@ public class CallHistoryAdapter extends BaseAdapter {
 				str_time = mContactBean.list.get(0).date;
 			}
 
-			// Any type other than these three keeps the background the recycled view already had.
+			// Any type other than these three shows no status icon.
 			switch (mContactBean.list.get(0).type) {
 			case CallLog.Calls.INCOMING_TYPE:
 
@@ -96,6 +96,9 @@ public class CallHistoryAdapter extends BaseAdapter {
 			case CallLog.Calls.MISSED_TYPE:
 				holder.history_state
 						.setBackgroundResource(R.drawable.call_status_missed);
+				break;
+			default:
+				holder.history_state.setBackgroundResource(0);
 				break;
 
 			}

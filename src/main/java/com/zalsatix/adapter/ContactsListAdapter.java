@@ -71,15 +71,14 @@ public class ContactsListAdapter extends BaseAdapter {
 		holder.contact_num.setText(item.num);
 
 		String sort_key;
-		// "@" is shown and looked up as "#", so ints must hold "#" for those contacts. A key
-		// missing from ints returns null, and unboxing it throws.
+		// "@" is shown as "#".
 		if ("@".equals(item.sort_key)) {
 			sort_key = "#";
 		} else {
 			sort_key = item.sort_key;
 		}
-		// 如果当前位置等于该分类首字母的Char的位置 则认为是第一次出现
-		if (position == ints.get(sort_key)) {
+		// 如果当前位置是第一行或与上一行首字母不同 则认为是第一次出现（搜索后的列表也成立）
+		if (position == 0 || !item.sort_key.equals(lists.get(position - 1).sort_key)) {
 			// Only the first row of a group shows the separator. Every other row hides it, because
 			// recycled views may still show one.
 			holder.separator.setVisibility(View.VISIBLE);

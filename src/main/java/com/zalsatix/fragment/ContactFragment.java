@@ -121,8 +121,8 @@ public class ContactFragment extends BaseFragment implements ContactSearchListen
                         int index = (int) ((y_f % itemHeight == 0) ? y_f / itemHeight : ((y_f / itemHeight) + 1));
                         if (index > 27) {
                             index = 27;
-                        } else if (index < 0) {
-                            index = 0;
+                        } else if (index < 1) {
+                            index = 1;
                         }
                         String key = contacts_abc.str.substring(index - 1,
                                 index);

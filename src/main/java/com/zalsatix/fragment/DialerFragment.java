@@ -264,9 +264,9 @@ public class DialerFragment extends BaseFragment implements AddressText.AddressT
 
             @Override
             public void onResponse(JSONObject response) {
-                // Both values default to empty strings. On a JSON error, the values parsed before
-                // the failure are kept and the config is still overwritten.
-                String balance = "", validate = "";
+                // Both values default to the saved ones. On a JSON error, the values parsed before
+                // the failure are kept.
+                String balance = config.balance, validate = config.validate;
                 try {
                     balance = response.getString("balance");
                     balance=IcallUtils.getTuoPointStr(balance);
@@ -362,6 +362,12 @@ public class DialerFragment extends BaseFragment implements AddressText.AddressT
     public void onResume() {
         clean();
         super.onResume();
+    }
+
+    @Override
+    public void onDestroyView() {
+        handler.removeCallbacks(viewpagerRunnable);
+        super.onDestroyView();
     }
 
     /**
@@ -462,8 +468,10 @@ public class DialerFragment extends BaseFragment implements AddressText.AddressT
                     e.printStackTrace();
                 }
                 // Runs whatever the err_code or parse outcome, using whatever ads list_ad then
-                // holds.
-                initAdapter();
+                // holds, unless the page has left its screen.
+                if (getActivity() != null) {
+                    initAdapter();
+                }
             }
         }, new Response.ErrorListener() {
             @Override
@@ -531,6 +539,7 @@ public class DialerFragment extends BaseFragment implements AddressText.AddressT
 
     /* through handler to auto change the viewpager */
     protected void initRunnable() {
+        handler.removeCallbacks(viewpagerRunnable);
 
         viewpagerRunnable = new Runnable() {
             @Override
@@ -557,8 +566,8 @@ public class DialerFragment extends BaseFragment implements AddressText.AddressT
                     vp.setCurrentItem(nowIndex + 1);
                 }
                 if (handler != null) {
-                    // The runnable reschedules itself every TIME ms. Each call to initRunnable
-                    // starts another chain on the same handler.
+                    // The runnable reschedules itself every TIME ms until the view is destroyed.
+                    // Each call to initRunnable replaces the earlier chain.
                     handler.postDelayed(viewpagerRunnable, TIME);
                 }
             }

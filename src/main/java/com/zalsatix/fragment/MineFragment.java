@@ -232,6 +232,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener{
 							editor.putString("shop_income", data.getString("shop_income"));
 							editor.putString("share_link", data.getString("share_link"));
 							editor.commit();
+							initData();
 							break;
 						default:
 							break;
@@ -272,7 +273,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener{
 									ad.link = jo.getString("url");
 									sicon.add(ad);
 								}
-								if (sicon.size() > 0) {
+								if (sicon.size() > 0 && getActivity() != null) {
 									inilist();
 								}
 							}

@@ -25,7 +25,8 @@ public interface AppAction {
 	void Login(String phone, String pwd, Response.Listener<JSONObject> listener,
 			Response.ErrorListener errorListener);
 
-	void LoginShop(String phone, String pwd, Response.Listener<JSONObject> listener);
+	void LoginShop(String phone, String pwd, Response.Listener<JSONObject> listener,
+			Response.ErrorListener errorListener);
 
 	void OutGoingCall(String phone, Response.Listener<JSONObject> listener,
 			Response.ErrorListener errorListener);

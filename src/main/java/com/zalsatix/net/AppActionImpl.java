@@ -109,11 +109,12 @@ public class AppActionImpl implements AppAction {
 	}
 
 	@Override
-	public void LoginShop(String phone, String pwd, Response.Listener<JSONObject> listener) {
+	public void LoginShop(String phone, String pwd, Response.Listener<JSONObject> listener,
+			Response.ErrorListener errorListener) {
 		// The shop's session cookie comes back in Set-Cookie; its name=value is kept for the web
 		// pages, without attributes such as path.
 		send(new JsonObjectRequest(Request.Method.GET, url("LoginShop", phone, "pwd", pwd),
-				(JSONObject) null, listener, null) {
+				(JSONObject) null, listener, errorListener) {
 			@Override
 			protected Response<JSONObject> parseNetworkResponse(NetworkResponse response) {
 				String cookies = response.headers.get("Set-Cookie");
