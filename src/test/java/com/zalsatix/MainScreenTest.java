@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -185,10 +186,20 @@ public class MainScreenTest extends AppTestBase {
 	public void leavingBeforeThePagesGetTheirAnswersIsQuiet() throws Exception {
 		CountDownLatch go = new CountDownLatch(1);
 		HttpServer late = answeringAfter(go);
-		launch().pause().stop().destroy();
+		UserConfig.instance().hotline = "";
+		ActivityController<MainActivity> controller = launch();
+		MainActivity main = controller.get();
+		TextView nickname = (TextView) main.findViewById(R.id.user_nickname);
+		ListView more = (ListView) main.findViewById(R.id.lv_more);
+		ViewPager ads = (ViewPager) main.findViewById(R.id.viewpager);
+		controller.pause().stop().destroy();
 		go.countDown();
-		long end = System.currentTimeMillis() + 1500;
+		waitFor(() -> "400-800-1234".equals(UserConfig.instance().hotline) && "金牌会员".equals(nickname.getText().toString()));
+		long end = System.currentTimeMillis() + 500;
 		waitFor(() -> System.currentTimeMillis() > end);
+		// The answers came, but the pages that had left built no ad pager and no "more" list.
+		assertEquals(null, more.getAdapter());
+		assertEquals(null, ads.getAdapter());
 		late.stop(0);
 	}
 
