@@ -32,13 +32,13 @@ public class BalanceActivity extends BaseActivity implements View.OnClickListene
 	public void initViews(Bundle savedInstanceState) {
 		setContentView(R.layout.balance);
 		config = UserConfig.instance();
-		back_btn = (TextView) getView(R.id.back_btn);
-		main_title = (TextView) getView(R.id.main_title);
-		tv_info_account = (TextView) getView(R.id.tv_info_account);
-		balance_money = (TextView) getView(R.id.balance_money);
-		tv_info_date = (TextView) getView(R.id.tv_info_date);
-		tv_info_pack = (TextView) getView(R.id.tv_info_pack);
-		balance_date = (TextView) getView(R.id.balance_date);
+		back_btn = getView(R.id.back_btn);
+		main_title = getView(R.id.main_title);
+		tv_info_account = getView(R.id.tv_info_account);
+		balance_money = getView(R.id.balance_money);
+		tv_info_date = getView(R.id.tv_info_date);
+		tv_info_pack = getView(R.id.tv_info_pack);
+		balance_date = getView(R.id.balance_date);
 		back_btn.setOnClickListener(this);
 	}
 

@@ -28,17 +28,17 @@ public class CallSetActivity extends BaseActivity implements CompoundButton.OnCh
 	@Override
 	public void initViews(Bundle savedInstanceState) {
 		setContentView(R.layout.callset);
-		back_btn = (TextView) getView(R.id.back_btn);
-		main_title = (TextView) getView(R.id.main_title);
+		back_btn = getView(R.id.back_btn);
+		main_title = getView(R.id.main_title);
 		back_btn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				finish();
 			}
 		});
-		checked_1 = (ToggleButton) getView(R.id.checked_1);
-		checked_2 = (ToggleButton) getView(R.id.checked_2);
-		checked_3 = (ToggleButton) getView(R.id.checked_3);
+		checked_1 = getView(R.id.checked_1);
+		checked_2 = getView(R.id.checked_2);
+		checked_3 = getView(R.id.checked_3);
 		checked_1.setOnCheckedChangeListener(this);
 		checked_2.setOnCheckedChangeListener(this);
 		checked_3.setOnCheckedChangeListener(this);

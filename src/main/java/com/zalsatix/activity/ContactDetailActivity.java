@@ -34,12 +34,12 @@ public class ContactDetailActivity extends BaseActivity implements View.OnClickL
 	@Override
 	public void initViews(Bundle savedInstanceState) {
 		setContentView(R.layout.contact_detail);
-		back_btn = (TextView) getView(R.id.back_btn);
-		main_title = (TextView) getView(R.id.main_title);
+		back_btn = getView(R.id.back_btn);
+		main_title = getView(R.id.main_title);
 		back_btn.setOnClickListener(this);
-		contact_icon = (ImageView) getView(R.id.contact_icon);
-		contact_name = (TextView) getView(R.id.contact_name);
-		contact_phone = (ListView) getView(R.id.contact_phone);
+		contact_icon = getView(R.id.contact_icon);
+		contact_name = getView(R.id.contact_name);
+		contact_phone = getView(R.id.contact_phone);
 		contact_phone.setOnItemClickListener(this);
 	}
 

@@ -37,9 +37,9 @@ public class HelpActivity extends BaseActivity implements ExpandableListView.OnG
 	@Override
 	public void initViews(Bundle savedInstanceState) {
 		setContentView(R.layout.help);
-		back_btn = (TextView) getView(R.id.back_btn);
-		main_title = (TextView) getView(R.id.main_title);
-		help_center = (ExpandableListView) getView(R.id.help_center);
+		back_btn = getView(R.id.back_btn);
+		main_title = getView(R.id.main_title);
+		help_center = getView(R.id.help_center);
 		help_center.setGroupIndicator(null);
 		help_center.setOnGroupClickListener(this);
 		back_btn.setOnClickListener(this);

@@ -45,18 +45,18 @@ public class HistoryDetailActivity extends BaseActivity implements View.OnClickL
 	@Override
 	public void initViews(Bundle savedInstanceState) {
 		setContentView(R.layout.history_detail);
-		back_btn = (TextView) getView(R.id.back_btn);
-		main_title = (TextView) getView(R.id.main_title);
+		back_btn = getView(R.id.back_btn);
+		main_title = getView(R.id.main_title);
 		back_btn.setOnClickListener(this);
 
-		detail_name = (TextView) getView(R.id.detail_name);
-		detail_phone = (TextView) getView(R.id.detail_phone);
-		detail_logo = (ImageView) getView(R.id.detail_logo);
-		detail_call = (ImageView) getView(R.id.detail_call);
-		detailList = (ListView) getView(R.id.detailList);
-		no_contact = (RelativeLayout) getView(R.id.no_contact);
-		add_new_contact = (TextView) getView(R.id.add_new_contact);
-		add_old_contact = (TextView) getView(R.id.add_old_contact);
+		detail_name = getView(R.id.detail_name);
+		detail_phone = getView(R.id.detail_phone);
+		detail_logo = getView(R.id.detail_logo);
+		detail_call = getView(R.id.detail_call);
+		detailList = getView(R.id.detailList);
+		no_contact = getView(R.id.no_contact);
+		add_new_contact = getView(R.id.add_new_contact);
+		add_old_contact = getView(R.id.add_old_contact);
 		detail_call.setOnClickListener(this);
 		add_new_contact.setOnClickListener(this);
 		add_old_contact.setOnClickListener(this);

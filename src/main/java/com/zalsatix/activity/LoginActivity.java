@@ -54,8 +54,8 @@ public class LoginActivity extends BaseActivity {
 	public void initViews(Bundle savedInstanceState) {
 
 		setContentView(R.layout.login);
-		edit_phone = (EditText) getView(R.id.edit_phone);
-		edit_password = (EditText) getView(R.id.edit_password);
+		edit_phone = getView(R.id.edit_phone);
+		edit_password = getView(R.id.edit_password);
 
 	}
 

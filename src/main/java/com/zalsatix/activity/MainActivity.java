@@ -216,16 +216,16 @@ public class MainActivity extends FragmentActivity {
 		initVariables();
 
 		/** 初始底部UI **/
-		menu_bottom_1 = (RelativeLayout) findViewById(R.id.menu_bottom_1);
-		menu_bottom_2 = (RelativeLayout) findViewById(R.id.menu_bottom_2);
-		menu_bottom_3 = (RelativeLayout) findViewById(R.id.menu_bottom_3);
-		menu_bottom_4 = (RelativeLayout) findViewById(R.id.menu_bottom_4);
-		menu_bottom_5 = (RelativeLayout) findViewById(R.id.menu_bottom_5);
+		menu_bottom_1 = findViewById(R.id.menu_bottom_1);
+		menu_bottom_2 = findViewById(R.id.menu_bottom_2);
+		menu_bottom_3 = findViewById(R.id.menu_bottom_3);
+		menu_bottom_4 = findViewById(R.id.menu_bottom_4);
+		menu_bottom_5 = findViewById(R.id.menu_bottom_5);
 
-		main_fragment = (CustomViewPager) findViewById(R.id.main_fragment);
+		main_fragment = findViewById(R.id.main_fragment);
 
-		image_1 = (ImageView) findViewById(R.id.image_1);
-		menu_bottom = (LinearLayout) findViewById(R.id.menu_bottom);
+		image_1 = findViewById(R.id.image_1);
+		menu_bottom = findViewById(R.id.menu_bottom);
 
 		/** 初始事件状态 **/
 		initListener();

@@ -23,9 +23,9 @@ public class NetWorkActivity extends BaseActivity implements View.OnClickListene
 	@Override
 	public void initViews(Bundle savedInstanceState) {
 		setContentView(R.layout.network);
-		back_btn = (TextView) getView(R.id.back_btn);
-		main_title = (TextView) getView(R.id.main_title);
-		network_set = (TextView) getView(R.id.network_set);
+		back_btn = getView(R.id.back_btn);
+		main_title = getView(R.id.main_title);
+		network_set = getView(R.id.network_set);
 		back_btn.setOnClickListener(this);
 		network_set.setOnClickListener(this);
 	}

@@ -64,11 +64,11 @@ public class OutCallActivity extends BaseActivity {
 	public void initViews(Bundle savedInstanceState) {
 		setContentView(R.layout.outcall);
 
-		call_name = (TextView) getView(R.id.call_name);
-		call_num = (TextView) getView(R.id.call_num);
-		call_state = (TextView) getView(R.id.call_state);
+		call_name = getView(R.id.call_name);
+		call_num = getView(R.id.call_num);
+		call_state = getView(R.id.call_state);
 
-		outcall_hangup = (ImageView) getView(R.id.outcall_hangup);
+		outcall_hangup = getView(R.id.outcall_hangup);
 		outcall_hangup.setOnClickListener(new View.OnClickListener() {
 
 			@Override

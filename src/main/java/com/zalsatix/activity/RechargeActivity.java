@@ -62,20 +62,20 @@ public class RechargeActivity extends BaseActivity implements
 	public void initViews(Bundle savedInstanceState) {
 		setContentView(R.layout.recharge);
 
-		back_btn = (TextView) getView(R.id.back_btn);
-		main_title = (TextView) getView(R.id.main_title);
-		recharge_commit = (TextView) getView(R.id.recharge_commit);
+		back_btn = getView(R.id.back_btn);
+		main_title = getView(R.id.main_title);
+		recharge_commit = getView(R.id.recharge_commit);
 
 		back_btn.setOnClickListener(this);
 		recharge_commit.setOnClickListener(this);
 
-		recharge_num = (EditText) getView(R.id.recharge_num);
-		recharge_pwd = (EditText) getView(R.id.recharge_pwd);
-		recharge_phone = (EditText) getView(R.id.recharge_phone);
+		recharge_num = getView(R.id.recharge_num);
+		recharge_pwd = getView(R.id.recharge_pwd);
+		recharge_phone = getView(R.id.recharge_phone);
 
-		recharge_flow = (RelativeLayout) getView(R.id.recharge_flow);
+		recharge_flow = getView(R.id.recharge_flow);
 		recharge_flow.setOnClickListener(this);
-		recharge_bill = (RelativeLayout) getView(R.id.recharge_bill);
+		recharge_bill = getView(R.id.recharge_bill);
 		recharge_bill.setOnClickListener(this);
 	}
 

@@ -37,19 +37,19 @@ public class RecommendActivity extends BaseActivity implements
 	public void initViews(Bundle savedInstanceState) {
 		setContentView(R.layout.recommend);
 
-		back_btn = (TextView) getView(R.id.back_btn);
-		main_title = (TextView) getView(R.id.main_title);
-		recommend_commit = (TextView) getView(R.id.recommend_commit);
+		back_btn = getView(R.id.back_btn);
+		main_title = getView(R.id.main_title);
+		recommend_commit = getView(R.id.recommend_commit);
 
-		recommend_cancel = (TextView) getView(R.id.recommend_cancel);
-		recommend_contact = (TextView) getView(R.id.recommend_contact);
-		recommend_commit2 = (TextView) getView(R.id.recommend_commit2);
+		recommend_cancel = getView(R.id.recommend_cancel);
+		recommend_contact = getView(R.id.recommend_contact);
+		recommend_commit2 = getView(R.id.recommend_commit2);
 
-		recommend_1 = (LinearLayout) getView(R.id.recommend_1);
-		recommend_2 = (LinearLayout) getView(R.id.recommend_2);
+		recommend_1 = getView(R.id.recommend_1);
+		recommend_2 = getView(R.id.recommend_2);
 		
-		recommend_content = (EditText) getView(R.id.recommend_content);
-		recommend_phone = (EditText) getView(R.id.recommend_phone);
+		recommend_content = getView(R.id.recommend_content);
+		recommend_phone = getView(R.id.recommend_phone);
 
 		back_btn.setOnClickListener(this);
 		recommend_commit.setOnClickListener(this);

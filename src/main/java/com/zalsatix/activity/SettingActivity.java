@@ -48,19 +48,18 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	public void initViews(Bundle savedInstanceState) {
 		setContentView(R.layout.setting);
 
-		back_btn = (TextView) this.getView(R.id.back_btn);
-		main_title = (TextView) this.getView(R.id.main_title);
-		setting_recommend = (RelativeLayout) this
-				.getView(R.id.setting_recommend);
-		setting_retake = (RelativeLayout) this.getView(R.id.setting_retake);
-		setting_help = (RelativeLayout) this.getView(R.id.setting_help);
-		setting_update = (RelativeLayout) this.getView(R.id.setting_update);
-		setting_about = (RelativeLayout) this.getView(R.id.setting_about);
-		setting_exit = (RelativeLayout) this.getView(R.id.setting_exit);
-		setting_callset = (RelativeLayout) this.getView(R.id.setting_callset);
-		tv_setting_exit = (TextView) this.getView(R.id.tv_setting_exit);
-		setting_version = (TextView) this.getView(R.id.setting_version);
-		setting_up_info = (TextView) this.getView(R.id.setting_up_info);
+		back_btn = this.getView(R.id.back_btn);
+		main_title = this.getView(R.id.main_title);
+		setting_recommend = this.getView(R.id.setting_recommend);
+		setting_retake = this.getView(R.id.setting_retake);
+		setting_help = this.getView(R.id.setting_help);
+		setting_update = this.getView(R.id.setting_update);
+		setting_about = this.getView(R.id.setting_about);
+		setting_exit = this.getView(R.id.setting_exit);
+		setting_callset = this.getView(R.id.setting_callset);
+		tv_setting_exit = this.getView(R.id.tv_setting_exit);
+		setting_version = this.getView(R.id.setting_version);
+		setting_up_info = this.getView(R.id.setting_up_info);
 
 		back_btn.setOnClickListener(this);
 		setting_recommend.setOnClickListener(this);

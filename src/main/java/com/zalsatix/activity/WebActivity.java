@@ -59,15 +59,15 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
 	public void initViews(Bundle savedInstanceState) {
 		setContentView(R.layout.web_view);
 
-		webtop = (RelativeLayout) this.getView(R.id.webtop);
-		web_back = (TextView) this.getView(R.id.web_back);
-		main_title = (TextView) this.getView(R.id.web_title);
+		webtop = this.getView(R.id.webtop);
+		web_back = this.getView(R.id.web_back);
+		main_title = this.getView(R.id.web_title);
 		web_back.setOnClickListener(this);
 
-		web_pg = (ProgressBar) this.getView(R.id.web_pg);
-		mWebView = (WebView) this.getView(R.id.webview);
+		web_pg = this.getView(R.id.web_pg);
+		mWebView = this.getView(R.id.webview);
 
-		web_more = (TextView) this.getView(R.id.web_more);
+		web_more = this.getView(R.id.web_more);
 		web_more.setOnClickListener(this);
 
 		initWebView();

@@ -53,16 +53,11 @@ public class CallHistoryAdapter extends BaseAdapter {
 		if (convertView == null || convertView.getTag() == null) {
 			convertView = inflater.inflate(R.layout.history_call_cell, null);
 			holder = new Holder();
-			holder.history_info = (ImageView) convertView
-					.findViewById(R.id.history_info);
-			holder.history_name = (TextView) convertView
-					.findViewById(R.id.history_name);
-			holder.hitsory_time = (TextView) convertView
-					.findViewById(R.id.hitsory_time);
-			holder.history_num = (TextView) convertView
-					.findViewById(R.id.history_num);
-			holder.history_state = (ImageView) convertView
-					.findViewById(R.id.history_state);
+			holder.history_info = convertView.findViewById(R.id.history_info);
+			holder.history_name = convertView.findViewById(R.id.history_name);
+			holder.hitsory_time = convertView.findViewById(R.id.hitsory_time);
+			holder.history_num = convertView.findViewById(R.id.history_num);
+			holder.history_state = convertView.findViewById(R.id.history_state);
 			convertView.setTag(holder);
 		} else
 			holder = (Holder) convertView.getTag();

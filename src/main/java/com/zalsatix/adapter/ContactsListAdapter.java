@@ -57,13 +57,11 @@ public class ContactsListAdapter extends BaseAdapter {
 
 			// 优化当View中Item过大时，多次使用findViewById将会造成效率的降低的问题
 			view.setTag(holder = new ViewHolder());
-			holder.contact_name = (TextView) view
-					.findViewById(R.id.contact_name);
-			holder.name_title = (TextView) view.findViewById(R.id.name_title);
-			holder.separator = (TextView) view.findViewById(R.id.separator);
-			holder.contact_num = (TextView) view.findViewById(R.id.contact_num);
-			holder.contact_icon = (ImageView) view
-					.findViewById(R.id.contact_icon);
+			holder.contact_name = view.findViewById(R.id.contact_name);
+			holder.name_title = view.findViewById(R.id.name_title);
+			holder.separator = view.findViewById(R.id.separator);
+			holder.contact_num = view.findViewById(R.id.contact_num);
+			holder.contact_icon = view.findViewById(R.id.contact_icon);
 
 		}
 		Contact item = lists.get(position);

@@ -40,7 +40,7 @@ public class HelpAdapter extends BaseExpandableListAdapter {
 			boolean isLastChild, View convertView, ViewGroup parent) {
 		// convertView is not reused, so a new view is inflated on every call.
 		View view=mInflater.inflate(R.layout.help_center_child, parent,false);
-		TextView help_content=(TextView) view.findViewById(R.id.help_content);
+		TextView help_content=view.findViewById(R.id.help_content);
 		help_content.setText(data.get(groupPosition).content);
 		return view;
 	}
@@ -71,7 +71,7 @@ public class HelpAdapter extends BaseExpandableListAdapter {
 	public View getGroupView(int groupPosition, boolean isExpanded,
 			View convertView, ViewGroup parent) {
 		View view=mInflater.inflate(R.layout.help_center_group, parent,false);
-		TextView gourp_title=(TextView) view.findViewById(R.id.gourp_title);
+		TextView gourp_title=view.findViewById(R.id.gourp_title);
 		// Numbering starts at 1: group 0 shows "1、" followed by its title.
 		String s=String.valueOf(groupPosition+1);
 		gourp_title.setText(s+"、"+data.get(groupPosition).title);

@@ -49,9 +49,9 @@ public class HistoryDetailAdapter extends BaseAdapter {
 		if (convertView == null) {
 			holder = new ViewHolder();
 			convertView = inflater.inflate(R.layout.history_detail_cell, null);
-			holder.detail_time = (TextView) convertView.findViewById(R.id.detail_time);
-			holder.detail_status = (TextView) convertView.findViewById(R.id.detail_status);
-			holder.detail_duration = (TextView) convertView.findViewById(R.id.detail_duration);
+			holder.detail_time = convertView.findViewById(R.id.detail_time);
+			holder.detail_status = convertView.findViewById(R.id.detail_status);
+			holder.detail_duration = convertView.findViewById(R.id.detail_duration);
 			convertView.setTag(holder);
 		} else
 			holder = (ViewHolder) convertView.getTag();

@@ -20,7 +20,6 @@ import com.zalsatix.tools.ContactDB;
 import com.zalsatix.ui.ContactView;
 import com.zalsatix.ui.SearchText;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedList;
@@ -79,10 +78,10 @@ public class ContactFragment extends BaseFragment implements ContactSearchListen
 
     @Override
     public void loadData(View view) {
-        contactsList = (ListView) view.findViewById(R.id.contactsList);
-        contacts_search = (SearchText) view.findViewById(R.id.contacts_search);
+        contactsList = view.findViewById(R.id.contactsList);
+        contacts_search = view.findViewById(R.id.contacts_search);
         contacts_search.setContacts(this);
-        contacts_abc = (ContactView) view.findViewById(R.id.contacts_abc);
+        contacts_abc = view.findViewById(R.id.contacts_abc);
         loadContactsAdapter();
     }
 
@@ -98,7 +97,7 @@ public class ContactFragment extends BaseFragment implements ContactSearchListen
                 // after a search has filtered it.
                 bundle.putSerializable(ContactDetailActivity.class
                                 .getSimpleName(),
-                        (Serializable) list_adapter.get(position));
+                        list_adapter.get(position));
                 AppManager.getAppManager().startActivity(getActivity(),
                         ContactDetailActivity.class, bundle);
             }

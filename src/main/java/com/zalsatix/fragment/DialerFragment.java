@@ -175,26 +175,26 @@ public class DialerFragment extends BaseFragment implements AddressText.AddressT
 
     @Override
     public void loadData(View view) {
-        view_layout = (RelativeLayout) view.findViewById(R.id.view_layout);
-        dialerText = (AddressText) view.findViewById(R.id.dialerText);
+        view_layout = view.findViewById(R.id.view_layout);
+        dialerText = view.findViewById(R.id.dialerText);
         dialerText.setListener(this);
 
-        dialer_numpad = (Numpad) view.findViewById(R.id.dialer_numpad);
+        dialer_numpad = view.findViewById(R.id.dialer_numpad);
         dialer_numpad.setAddressWidget(dialerText);
 
         // Sets the numpad height to the pager display height from getviewpagerheight.
         setsize(dialer_numpad);
-        dialer_call = (CallButton) view.findViewById(R.id.dialer_call);
+        dialer_call = view.findViewById(R.id.dialer_call);
         dialer_call.setAddressWidget(dialerText);
 
         // 拨号列表
-        calllist = (RelativeLayout) view.findViewById(R.id.calllist);
+        calllist = view.findViewById(R.id.calllist);
         calllist.setVisibility(View.GONE);
 
-        mErase = (EraseButton) view.findViewById(R.id.Erase);
+        mErase = view.findViewById(R.id.Erase);
         mErase.setAddressWidget(dialerText);
         // 控制键盘显示
-        control_numpad = (ImageView) view.findViewById(R.id.control_numpad);
+        control_numpad = view.findViewById(R.id.control_numpad);
         control_numpad.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -207,7 +207,7 @@ public class DialerFragment extends BaseFragment implements AddressText.AddressT
                 }
             }
         });
-        dialerList = (ListView) view.findViewById(R.id.dialerList);
+        dialerList = view.findViewById(R.id.dialerList);
         dialerList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view,
@@ -222,7 +222,7 @@ public class DialerFragment extends BaseFragment implements AddressText.AddressT
             }
         });
 
-        network_state = (RelativeLayout) view.findViewById(R.id.network_state);
+        network_state = view.findViewById(R.id.network_state);
         network_state.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -232,11 +232,11 @@ public class DialerFragment extends BaseFragment implements AddressText.AddressT
             }
         });
 
-        dialer_phone = (TextView) view.findViewById(R.id.dialer_phone);
-        dialer_balance = (TextView) view.findViewById(R.id.dialer_balance);
+        dialer_phone = view.findViewById(R.id.dialer_phone);
+        dialer_balance = view.findViewById(R.id.dialer_balance);
         dialer_phone.setText(config.phone);
         // 充值联系我们
-        dialer_recharge = (TextView) view.findViewById(R.id.dialer_recharge);
+        dialer_recharge = view.findViewById(R.id.dialer_recharge);
         dialer_recharge.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -244,10 +244,10 @@ public class DialerFragment extends BaseFragment implements AddressText.AddressT
             }
         });
 
-        vp = (ViewPager) view.findViewById(R.id.viewpager);
-        vg = (ViewGroup) view.findViewById(R.id.viewGroup);
+        vp = view.findViewById(R.id.viewpager);
+        vg = view.findViewById(R.id.viewGroup);
         vp.setOnPageChangeListener(this);
-        dialer_info = (RelativeLayout) view.findViewById(R.id.dialer_info);
+        dialer_info = view.findViewById(R.id.dialer_info);
         // Both requests are asynchronous. Their callbacks write to views looked up above, so these
         // calls must stay after those lookups.
         getad();

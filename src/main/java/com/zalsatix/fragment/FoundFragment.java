@@ -37,7 +37,7 @@ public class FoundFragment extends BaseFragment {
 
 	@Override
 	public void loadData(View view) {
-		mWebView = (WebView) view.findViewById(R.id.webview);
+		mWebView = view.findViewById(R.id.webview);
 		mWebView.getSettings().setJavaScriptEnabled(true);
 		mWebView.setWebViewClient(new WebViewClient());
 		mWebView.loadUrl(url);

@@ -55,7 +55,7 @@ public class HistoryFragment extends BaseFragment {
 
     @Override
     public void loadData(View view) {
-        historyList = (SwipeMenuListView) view.findViewById(R.id.historyList);
+        historyList = view.findViewById(R.id.historyList);
         callAdapter = new CallHistoryAdapter(getActivity(), showLogs);
         historyList.setAdapter(callAdapter);
         initListView();

@@ -80,19 +80,19 @@ public class MineFragment extends BaseFragment implements View.OnClickListener{
 
 	@Override
 	public void loadData(View view) {
-		user_phone=(TextView)view.findViewById(R.id.user_phone);
-		user_nickname=(TextView)view.findViewById(R.id.user_nickname);
-		tv_fx_money=(TextView)view.findViewById(R.id.tv_fx_money);
-		tv_fx_shop=(TextView)view.findViewById(R.id.tv_fx_shop);
-		mine_logo=(ImageView)view.findViewById(R.id.mine_logo);
-		qr_code=(ImageView)view.findViewById(R.id.qr_code);
-		ll_fx=(LinearLayout)view.findViewById(R.id.ll_fx);
-		ll_myshop=(LinearLayout)view.findViewById(R.id.ll_myshop);
-		ll_over_money=(LinearLayout)view.findViewById(R.id.ll_over_money);
-		ll_take_money=(LinearLayout)view.findViewById(R.id.ll_take_money);
-		user_setting= (RelativeLayout) view.findViewById(R.id.user_setting);
-		user_balance= (RelativeLayout) view.findViewById(R.id.user_balance);
-		lv_more=(MyListView)view.findViewById(R.id.lv_more);
+		user_phone=view.findViewById(R.id.user_phone);
+		user_nickname=view.findViewById(R.id.user_nickname);
+		tv_fx_money=view.findViewById(R.id.tv_fx_money);
+		tv_fx_shop=view.findViewById(R.id.tv_fx_shop);
+		mine_logo=view.findViewById(R.id.mine_logo);
+		qr_code=view.findViewById(R.id.qr_code);
+		ll_fx=view.findViewById(R.id.ll_fx);
+		ll_myshop=view.findViewById(R.id.ll_myshop);
+		ll_over_money=view.findViewById(R.id.ll_over_money);
+		ll_take_money=view.findViewById(R.id.ll_take_money);
+		user_setting= view.findViewById(R.id.user_setting);
+		user_balance= view.findViewById(R.id.user_balance);
+		lv_more=view.findViewById(R.id.lv_more);
 
 	}
 
@@ -341,8 +341,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener{
 			if (convertView == null) {
 				holder = new ViewHolder();
 				convertView = mInflater.inflate(R.layout.more_list_item, null);
-				holder.iv_more = (ImageView) convertView.findViewById(R.id.iv_more);
-				holder.tv_more = (TextView) convertView.findViewById(R.id.tv_more);
+				holder.iv_more = convertView.findViewById(R.id.iv_more);
+				holder.tv_more = convertView.findViewById(R.id.tv_more);
 				convertView.setTag(holder);
 			} else {
 				holder = (ViewHolder) convertView.getTag();

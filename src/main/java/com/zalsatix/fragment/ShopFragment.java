@@ -42,7 +42,7 @@ public class ShopFragment extends BaseFragment {
 		}
 		CookieSyncManager.getInstance().sync();
 
-		mWebView = (WebView) view.findViewById(R.id.webview);
+		mWebView = view.findViewById(R.id.webview);
 		mWebView.getSettings().setJavaScriptEnabled(true);
 		mWebView.setWebViewClient(new WebViewClient());
 		mWebView.loadUrl(SHOP_URL);

@@ -47,7 +47,7 @@ public class MainFragmentChangeListener implements ViewPager.OnPageChangeListene
 			break;
 		}
 		if (position != 0) {
-			ViewPager pager = (ViewPager) activity.findViewById(R.id.main_fragment);
+			ViewPager pager = activity.findViewById(R.id.main_fragment);
 			DialerFragment dialer = (DialerFragment) ((FragmentPagerAdapter) pager.getAdapter()).getItem(0);
 			dialer.handler.sendEmptyMessage(DialerFragment.CLEAN);
 		}

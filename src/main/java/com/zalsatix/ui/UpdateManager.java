@@ -53,7 +53,7 @@ public class UpdateManager {
 
 	private void showDownloadDialog() {
 		View v = LayoutInflater.from(mContext).inflate(R.layout.softupdate_progress, null);
-		mProgress = (ProgressBar) v.findViewById(R.id.update_progress);
+		mProgress = v.findViewById(R.id.update_progress);
 		mDownloadDialog = new AlertDialog.Builder(mContext).setTitle("正在更新").setView(v)
 				.setCancelable(false).create();
 		mDownloadDialog.show();
