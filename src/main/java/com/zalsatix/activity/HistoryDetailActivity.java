@@ -3,6 +3,7 @@ package com.zalsatix.activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -103,13 +104,13 @@ public class HistoryDetailActivity extends BaseActivity implements View.OnClickL
 			startActivityForResult(addIntent, ADD_NEW_CONTACT);
 			break;
 		case R.id.add_old_contact:
-			final Intent oldConstantIntent = new Intent(Intent.ACTION_INSERT_OR_EDIT);
-			oldConstantIntent.setType("vnd.android.cursor.item/contact");
-			oldConstantIntent.putExtra("phone", mContactBean.contactNumber);
-			oldConstantIntent.putExtra("phone_type", 3);
+			final Intent oldContactIntent = new Intent(Intent.ACTION_INSERT_OR_EDIT);
+			oldContactIntent.setType("vnd.android.cursor.item/contact");
+			oldContactIntent.putExtra("phone", mContactBean.contactNumber);
+			oldContactIntent.putExtra("phone_type", Phone.TYPE_WORK);
 			// Launched only if some app handles insert-or-edit; otherwise the tap does nothing.
-			if (oldConstantIntent.resolveActivity(getPackageManager()) != null) {
-				startActivityForResult(oldConstantIntent, ADD_OLD_CONTACT);
+			if (oldContactIntent.resolveActivity(getPackageManager()) != null) {
+				startActivityForResult(oldContactIntent, ADD_OLD_CONTACT);
 			}
 			break;
 		default:

@@ -75,7 +75,7 @@ public class MainActivity extends FragmentActivity {
 	private void initSystemBar() {
 		// Translucent tinted status bar on API 19 and later only; older versions keep the default
 		// bar.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			setTranslucentStatus(true);
 			// 创建状态栏的管理实例
 			SystemBarTintManager tintManager = new SystemBarTintManager(this);
@@ -87,7 +87,7 @@ public class MainActivity extends FragmentActivity {
 		}
 	}
 
-	@TargetApi(19)
+	@TargetApi(Build.VERSION_CODES.KITKAT)
 	private void setTranslucentStatus(boolean on) {
 		Window win = getWindow();
 		WindowManager.LayoutParams winParams = win.getAttributes();
@@ -193,7 +193,7 @@ public class MainActivity extends FragmentActivity {
 	@Override
 	protected void onDestroy() {
 		try {
-			// After this the list is null; mHandler's 901/902 cases catch the resulting exception.
+			// After this the list is null; mHandler's network cases catch the resulting exception.
 			getContentResolver().unregisterContentObserver(callLogObserver);
 			CallsLogUtils.instance().clear();
 			if (list_fragment != null) {
@@ -321,7 +321,7 @@ public class MainActivity extends FragmentActivity {
 			if (main_fragment.getCurrentItem() != 1) {
 
 				if (fragment2 != null) {
-					fragment2.handler.sendEmptyMessage(0);
+					fragment2.handler.sendEmptyMessage(ContactFragment.FRESH);
 				}
 			}
 			main_fragment.setCurrentItem(1, false);
@@ -382,32 +382,32 @@ public class MainActivity extends FragmentActivity {
 
 	private void flush() { // 刷新
 		if (!NetWorkUtils.isNetWorkAvailable(instance)) {
-			instance().mHandler.sendEmptyMessage(901); // 网络不可用
+			instance().mHandler.sendEmptyMessage(DialerFragment.NETWORK_ERROR); // 网络不可用
 		} else {
-			instance().mHandler.sendEmptyMessage(902); // 网络可用
+			instance().mHandler.sendEmptyMessage(DialerFragment.NETWORK_AVAILABLE); // 网络可用
 		}
 
 	}
 
 	/**
-	 * 901/902 pass the network state on to the dialer page. SHOW_NUMPAD and DISMISS_NUMPAD show or
-	 * hide the bottom menu, and EXIT_INFO ends the back-press window.
+	 * NETWORK_ERROR and NETWORK_AVAILABLE pass the network state on to the dialer page. SHOW_NUMPAD
+	 * and DISMISS_NUMPAD show or hide the bottom menu, and EXIT_INFO ends the back-press window.
 	 */
 	public Handler mHandler = new Handler() {
 
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
-			case 902:
+			case DialerFragment.NETWORK_AVAILABLE:
 				try {
 					DialerFragment dialer = (DialerFragment) list_fragment.get(0);
-					dialer.handler.sendEmptyMessage(902);
+					dialer.handler.sendEmptyMessage(DialerFragment.NETWORK_AVAILABLE);
 				} catch (Exception e) {
 				}
 				break;
-			case 901:
+			case DialerFragment.NETWORK_ERROR:
 				try {
 					DialerFragment dialer = (DialerFragment) list_fragment.get(0);
-					dialer.handler.sendEmptyMessage(901);
+					dialer.handler.sendEmptyMessage(DialerFragment.NETWORK_ERROR);
 				} catch (Exception e) {
 				}
 				break;

@@ -275,7 +275,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
 			if (mWebView.getUrl() != null && !mWebView.getUrl().equals("")) {
 				showPromptDialog(this, mWebView.getUrl());
 			} else {
-				Toast.makeText(getApplicationContext(), "暂无链接数据", 0).show();
+				Toast.makeText(getApplicationContext(), "暂无链接数据", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		}

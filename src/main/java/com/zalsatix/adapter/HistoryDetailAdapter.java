@@ -1,6 +1,7 @@
 package com.zalsatix.adapter;
 
 import android.content.Context;
+import android.provider.CallLog;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -58,16 +59,15 @@ public class HistoryDetailAdapter extends BaseAdapter {
 		CallsLogbean cbean = list.get(position);
 		holder.detail_time.setText(cbean.date);
 		String str="";
-		// 1, 2 and 3 match CallLog.Calls incoming, outgoing and missed. Any other type shows an
-		// empty label.
+		// Any other type shows an empty label.
 		switch (cbean.type) {
-		case 1:
+		case CallLog.Calls.INCOMING_TYPE:
 			str="呼入";
 			break;
-		case 2:
+		case CallLog.Calls.OUTGOING_TYPE:
 			str="呼出";
 			break;
-		case 3:
+		case CallLog.Calls.MISSED_TYPE:
 			str="未接";
 			break;
 		}

@@ -322,8 +322,7 @@ public class DialerFragment extends BaseFragment implements AddressText.AddressT
             dialerList.setVisibility(View.VISIBLE);
             view_layout.setVisibility(View.GONE);
             initDialerList();
-            // 1099 is sent when the text is non-empty, and 1098 when it is null or empty.
-            MainActivity.instance().mHandler.sendEmptyMessage(1099);
+            MainActivity.instance().mHandler.sendEmptyMessage(MainActivity.DISMISS_NUMPAD);
             if (dialerText != null) {
                 dialerText.setVisibility(View.VISIBLE);
                 dialer_info.setVisibility(View.GONE);
@@ -332,7 +331,7 @@ public class DialerFragment extends BaseFragment implements AddressText.AddressT
 
         } else {
             MainActivity.instance().mHandler
-                    .sendEmptyMessage(1098);
+                    .sendEmptyMessage(MainActivity.SHOW_NUMPAD);
             view_layout.setVisibility(View.VISIBLE);
             dialerList.setVisibility(View.GONE);
             if (dialerText != null) {
