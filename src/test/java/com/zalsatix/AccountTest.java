@@ -38,7 +38,7 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.TimeUnit;
 
-/** Jobs 1-5: log in, register, forgotten password, change password, log out. */
+/** Log in, register, forgotten password, change password, log out. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest extends AppTestBase {
 

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
 
-/** Jobs 9 and 10: placing a call by the chosen mode, the callback screen, the call settings. */
+/** Placing a call by the chosen mode, the callback screen, the call settings. */
 @RunWith(RobolectricTestRunner.class)
 public class CallTest extends AppTestBase {
 

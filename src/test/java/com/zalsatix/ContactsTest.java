@@ -33,7 +33,7 @@ import java.util.Map;
 
 import device.DeviceProvider;
 
-/** Jobs 11 (contacts page and detail), 7 (dialer contact matching) and 24 (plain page). */
+/** The contacts page and detail, dialer contact matching and the plain page. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactsTest extends AppTestBase {
 

@@ -29,7 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
-/** Jobs 7, 8 and 22: the dial pad, the dialer's info and ads, the no-network banner and screen. */
+/** The dial pad, the dialer's info and ads, the no-network banner and screen. */
 @RunWith(RobolectricTestRunner.class)
 public class DialerTest extends AppTestBase {
 

@@ -37,7 +37,7 @@ import java.util.LinkedList;
 
 import device.DeviceProvider;
 
-/** Job 12: the history page, its detail, swipe-to-delete and following new calls. */
+/** The history page, its detail, swipe-to-delete and following new calls. */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryTest extends AppTestBase {
 

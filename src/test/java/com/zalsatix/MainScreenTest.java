@@ -42,7 +42,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-/** Jobs 6, 13, 14 and 15: the main screen's tabs, back key, found, shop and mine pages. */
+/** The main screen's tabs, back key, found, shop and mine pages. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest extends AppTestBase {
 

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
-/** Jobs 16, 17, 19, 20 and 23: balance, recharge, help, about and recommend by SMS. */
+/** Balance, recharge, help, about and recommend by SMS. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest extends AppTestBase {
 

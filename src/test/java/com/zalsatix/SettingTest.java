@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 
-/** Job 18: settings with version, update check and download, entries and the WeChat share. */
+/** Settings with version, update check and download, entries and the WeChat share. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingTest extends AppTestBase {
 

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 0: the launcher opens the login screen, or the main screen for a saved logged-in user. */
+/** The launcher opens the login screen, or the main screen for a saved logged-in user. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest extends AppTestBase {
 

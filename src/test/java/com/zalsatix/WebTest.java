@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 21: the web screen. */
+/** The web screen. */
 @RunWith(RobolectricTestRunner.class)
 public class WebTest extends AppTestBase {
 

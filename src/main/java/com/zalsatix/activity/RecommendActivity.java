@@ -156,7 +156,7 @@ public class RecommendActivity extends BaseActivity implements
 			finish();
 			break;
 		case R.id.recommend_commit:
-			// The first commit only swaps panels. Sending happens from recommend_commit2.
+			// This only swaps panels. Sending happens from recommend_commit2.
 			recommend_1.setVisibility(View.GONE);
 			recommend_2.setVisibility(View.VISIBLE);
 			break;

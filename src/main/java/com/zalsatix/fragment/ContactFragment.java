@@ -59,8 +59,6 @@ public class ContactFragment extends BaseFragment implements ContactSearchListen
                     break;
             }
         }
-
-        ;
     };
     private List<Contact> list_adapter;
 

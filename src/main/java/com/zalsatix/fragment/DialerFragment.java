@@ -154,8 +154,6 @@ public class DialerFragment extends BaseFragment implements AddressText.AddressT
             }
             super.handleMessage(msg);
         }
-
-        ;
     };
 
     @Override
@@ -304,8 +302,7 @@ public class DialerFragment extends BaseFragment implements AddressText.AddressT
     /* Get size and Obtain the viewpager display area height */
     public float getviewpagerheight() {
         // 65% of the second value from getpx. For example, 1920 gives 1248.
-        float vh = (float) (0.65 * IcallUtils.getpx(getActivity())[1]);
-        return vh;
+        return (float) (0.65 * IcallUtils.getpx(getActivity())[1]);
     }
 
     @Override
