@@ -395,7 +395,7 @@ public class MainActivity extends FragmentActivity {
 	 */
 	public Handler mHandler = new Handler() {
 
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case DialerFragment.NETWORK_AVAILABLE:
 				try {

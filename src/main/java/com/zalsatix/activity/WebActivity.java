@@ -169,7 +169,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
 				WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
 		mWebView.getSettings().setLoadWithOverviewMode(true);
 
-		mWebView.setOnTouchListener(new android.view.View.OnTouchListener() {
+		mWebView.setOnTouchListener(new View.OnTouchListener() {
 
 			public boolean onTouch(View v, MotionEvent event) {
 
