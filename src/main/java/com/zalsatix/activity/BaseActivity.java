@@ -42,8 +42,7 @@ public abstract class BaseActivity extends Activity {
 
 	public abstract void loadData();
 
-	@SuppressWarnings("unchecked")
 	public <T extends View> T getView(int id) {
-		return (T) findViewById(id);
+		return findViewById(id);
 	}
 }

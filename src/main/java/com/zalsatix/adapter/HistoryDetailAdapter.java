@@ -59,7 +59,7 @@ public class HistoryDetailAdapter extends BaseAdapter {
 		CallsLogbean cbean = list.get(position);
 		holder.detail_time.setText(cbean.date);
 		String str="";
-		// Any other type shows an empty label.
+		// A type not listed below shows an empty label.
 		switch (cbean.type) {
 		case CallLog.Calls.INCOMING_TYPE:
 			str="呼入";
